@@ -22,7 +22,8 @@ public class Activator implements BundleActivator {
     @Override
     public void stop(BundleContext context) throws Exception {
         // Writing "0" switches the limit off again. The matching "1" is written by the CPUMEMLimit
-        // thread launched in start, and stop does not wait for that thread.
+        // thread launched in start, so stop waits for that thread first.
+        shell.join();
         writeFile("0" , "/proc/rtk_cmcc_cpu_mem_limit/limit_enable");
         System.out.println("RTK_CMCC_CPU_MEM_LIMIT Stop!!");
     }

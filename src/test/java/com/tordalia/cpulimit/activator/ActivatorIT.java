@@ -50,6 +50,15 @@ public class ActivatorIT {
         assertEquals("0", limit());
     }
 
+    @Test
+    public void stopRightAfterStartLeavesLimitOff() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            bundle.start();
+            bundle.stop();
+            assertEquals("0", limit());
+        }
+    }
+
     @Test(expected = IOException.class)
     public void writeFileThatCannotBeOpenedThrows() throws IOException {
         Activator.writeFile("0", "target/no-such-dir/limit_enable");
