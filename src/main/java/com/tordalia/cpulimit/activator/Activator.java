@@ -36,9 +36,6 @@ public class Activator implements BundleActivator {
         try {
             out.write(str);
             out.flush();
-        }
-        catch (IOException e) {
-            throw e;
         } finally {
             out.close();
         }

@@ -47,9 +47,6 @@ public class CPUMEMLimit extends Thread {
         try {
             out.write(str);
             out.flush();
-        }
-        catch (IOException e) {
-            throw e;
         } finally {
             out.close();
         }
